@@ -16,9 +16,7 @@ import analytics.EventTime;
 import analytics.MediaMetricsListener;
 import channel.KeyEventResponder;
 import channel.MethodCall;
-import collect.BuiltList;
-import collect.ImmutableList;
-import collect.ImmutableListBuilder;
+import com.google.common.collect.ImmutableList;
 import common.DeviceInfo;
 import common.MediaMetadata;
 import common.Metadata;
@@ -31,13 +29,13 @@ import embedding.ViewPredicate;
 import extractor.CaptionUtil;
 import extractor.StreamMetadata;
 import extractor.TimestampConverter;
-import maps.MapUtil;
+import kotlin.collections.MapsKt;
 import messaging.Reply;
 import mp4.FragmentedExtractor;
 import player.ComponentListener;
 import player.DecoderCounters;
 import plugin.Result;
-import ranges.RangeUtil;
+import kotlin.ranges.RangesKt;
 import subtitle.CuesWithTiming;
 import subtitle.SubtitleReader;
 import subtitle.SubtitleSample;
@@ -46,8 +44,8 @@ import trackselection.SelectableTrackInfo;
 import trackselection.TrackInfoFactory;
 import trackselection.TrackSelectorParameters;
 import ts.SeiReader;
-import tuple.Pair;
-import util.Consumer;
+import android.util.Pair;
+import java.util.function.Consumer;
 import util.ListenerEvent;
 import util.MathUtil;
 import util.ParsableByteArray;
@@ -168,7 +166,7 @@ public final class DeviceMethodHandler
                 }
                 return;
             default:
-                ((ImmutableListBuilder) this.payload).add((CuesWithTiming) obj);
+                ((ImmutableList.Builder) this.payload).add((CuesWithTiming) obj);
                 return;
         }
     }
@@ -186,9 +184,9 @@ public final class DeviceMethodHandler
     }
 
     @Override
-    public BuiltList createTrackSelections(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
+    public ImmutableList createTrackSelections(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
         TrackSelectorParameters parameters = (TrackSelectorParameters) this.payload;
-        ImmutableListBuilder builder = ImmutableList.builder();
+        ImmutableList.Builder builder = ImmutableList.builder();
         // formatSupport needs at least trackGroup.length entries.
         for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
             builder.add(new SelectableTrackInfo(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex]));
@@ -275,7 +273,7 @@ public final class DeviceMethodHandler
                         // A missing "v" means 0.5 and negatives become 0. There is no upper cap
                         // here. For example, max 15 with v 0.4 sets round(6.0) = 6. Any failure
                         // replies -1.0.
-                        double level = RangeUtil.coerceAtLeast(volume != null ? volume.doubleValue() : 0.5d, 0.0d);
+                        double level = RangesKt.coerceAtLeast(volume != null ? volume.doubleValue() : 0.5d, 0.0d);
                         audioManager.setStreamVolume(3, (int) Math.round(streamMaxVolume * level), 0);
                         if (streamMaxVolume >= 1) {
                             maxVolume = streamMaxVolume;
@@ -350,7 +348,7 @@ public final class DeviceMethodHandler
                     pairs[9] = ramAvailPair;
                     pairs[10] = lowRamPair;
                     // LinkedHashMap keeps the keys in the order listed above.
-                    Map linkedHashMap = new LinkedHashMap(MapUtil.mapCapacity(11));
+                    Map linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(11));
                     int index = 0;
                     while (index < 11) {
                         Pair pair = pairs[index];
@@ -368,7 +366,7 @@ public final class DeviceMethodHandler
                     double level = value != null ? value.doubleValue() : -1.0d;
                     // Missing or negative values become -1, which lets the system brightness
                     // apply. Other values are floored at 0.01, with no upper cap.
-                    attributes.screenBrightness = level < 0.0d ? -1.0f : (float) RangeUtil.coerceAtLeast(level, 0.01d);
+                    attributes.screenBrightness = level < 0.0d ? -1.0f : (float) RangesKt.coerceAtLeast(level, 0.01d);
                     mainActivity.getWindow().setAttributes(attributes);
                     result.success(Boolean.TRUE);
                     return;
@@ -380,13 +378,13 @@ public final class DeviceMethodHandler
                     // ms defaults to 600000 within 30000..900000. bytes defaults to 167772160
                     // within 33554432..419430400. boost defaults to 800 within 0..1500. These are
                     // static values, so they affect every later reader of BufferConfig.
-                    int bufferMs = RangeUtil.coerceIn(ms != null ? ms.intValue() : 600000, 30000, 900000);
+                    int bufferMs = RangesKt.coerceIn(ms != null ? ms.intValue() : 600000, 30000, 900000);
                     Integer bytes = (Integer) call.argument("bytes");
-                    int bufferBytes = RangeUtil.coerceIn(bytes != null ? bytes.intValue() : 167772160, 33554432, 419430400);
+                    int bufferBytes = RangesKt.coerceIn(bytes != null ? bytes.intValue() : 167772160, 33554432, 419430400);
                     BufferConfig.bufferMs = bufferMs;
                     BufferConfig.bufferBytes = bufferBytes;
                     Integer boost = (Integer) call.argument("boost");
-                    BufferConfig.boostMs = RangeUtil.coerceIn(boost != null ? boost.intValue() : 800, 0, 1500);
+                    BufferConfig.boostMs = RangesKt.coerceIn(boost != null ? boost.intValue() : 800, 0, 1500);
                     result.success(Boolean.TRUE);
                     return;
                 }
@@ -406,7 +404,7 @@ public final class DeviceMethodHandler
                         }
                     }
                     double level = brightness != null ? brightness.doubleValue() : 0.5d;
-                    result.success(Double.valueOf(RangeUtil.coerceAtLeast(level, 0.0d)));
+                    result.success(Double.valueOf(RangesKt.coerceAtLeast(level, 0.0d)));
                     return;
                 }
                 break;

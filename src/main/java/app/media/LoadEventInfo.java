@@ -1,0 +1,5 @@
+package app.media;
+
+/** Describes one load. */
+public final class LoadEventInfo {
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+/** A source of media periods. */
+public interface MediaSource {
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+/** A stream of one selected track's samples. */
+public interface SampleStream {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media player library: a playback error.
+package common;
+
+public class PlaybackException extends Exception {
+}

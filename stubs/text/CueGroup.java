@@ -1,0 +1,5 @@
+// Stand-in for the media player library: the cues shown at one time.
+package text;
+
+public final class CueGroup {
+}
