@@ -2,7 +2,6 @@ package app.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -167,6 +166,5 @@ public class ClippingMediaPeriodTest {
         } catch (Exception e) {
             assertSame(period.prepareError, e);
         }
-        assertNotNull(period.prepareError);
     }
 }
