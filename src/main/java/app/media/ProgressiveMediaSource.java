@@ -12,16 +12,16 @@ public final class ProgressiveMediaSource implements MediaSource {
     public final DeviceMethodHandler extractorFactory;
     public final DrmSessionManager drmSessionManager;
     public final MediaFunctions loadErrorHandlingPolicy;
-    public final int continueLoadingCheckIntervalBytes;
+    public final int targetBufferBytes;
     public final Format format;
 
-    public ProgressiveMediaSource(MediaItem mediaItem, DataSourceFactory dataSourceFactory, DeviceMethodHandler extractorFactory, DrmSessionManager drmSessionManager, MediaFunctions loadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes, Format format) {
+    public ProgressiveMediaSource(MediaItem mediaItem, DataSourceFactory dataSourceFactory, DeviceMethodHandler extractorFactory, DrmSessionManager drmSessionManager, MediaFunctions loadErrorHandlingPolicy, int targetBufferBytes, Format format) {
         this.mediaItem = mediaItem;
         this.dataSourceFactory = dataSourceFactory;
         this.extractorFactory = extractorFactory;
         this.drmSessionManager = drmSessionManager;
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
-        this.continueLoadingCheckIntervalBytes = continueLoadingCheckIntervalBytes;
+        this.targetBufferBytes = targetBufferBytes;
         this.format = format;
     }
 }

@@ -189,7 +189,7 @@ public class DeviceMethodHandlerTest {
         assertSame(dataSources, source.dataSourceFactory);
         assertSame(extractors, source.extractorFactory.payload);
         assertSame(DrmSessionManager.DRM_UNSUPPORTED, source.drmSessionManager);
-        assertEquals(1048576, source.continueLoadingCheckIntervalBytes);
+        assertEquals(1048576, source.targetBufferBytes);
         assertThrows(NullPointerException.class, () -> factory.createMediaSource(new MediaItem(null)));
     }
 }
