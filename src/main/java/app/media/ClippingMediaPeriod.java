@@ -68,21 +68,20 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
             this.sampleStreams[i] = (ClippingSampleStream) sampleStreams[i];
             sampleStreamArr[i] = this.sampleStreams[i] != null ? this.sampleStreams[i].childStream : null;
         }
-        long selectTracks = this.mediaPeriod.selectTracks(exoTrackSelections, mayRetainStreamFlags, sampleStreamArr, streamResetFlags, positionUs);
-        long endUs = this.endUs;
+        long childPositionUs = this.mediaPeriod.selectTracks(exoTrackSelections, mayRetainStreamFlags, sampleStreamArr, streamResetFlags, positionUs);
         // The result is at least positionUs and at most endUs when an end is set. For example,
         // child 4_000_000, position 5_000_000 and end 4_500_000 give 4_500_000.
-        long max = Math.max(selectTracks, positionUs);
+        long max = Math.max(childPositionUs, positionUs);
         if (endUs != Long.MIN_VALUE) {
             max = Math.min(max, endUs);
         }
         long newPendingStartUs = -9223372036854775807L;
         if (hasPendingDiscontinuity()) {
             // Keep the discontinuity if the child starts before the position or a selected track has non-sync samples.
-            boolean needsDiscontinuity = selectTracks < positionUs;
+            boolean needsDiscontinuity = childPositionUs < positionUs;
             // A child result of 0 skips the sync-sample check, so the discontinuity is dropped
             // unless the child started before the position.
-            if (!needsDiscontinuity && selectTracks != 0L) {
+            if (!needsDiscontinuity && childPositionUs != 0L) {
                 for (ExoTrackSelection selection : exoTrackSelections) {
                     if (selection != null) {
                         Format format = selection.getSelectedFormat();
@@ -119,7 +118,6 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
         // A position at or past endUs is reported as end of source (Long.MIN_VALUE), the same as
         // the child reaching its end.
         if (bufferedPositionUs != Long.MIN_VALUE) {
-            long endUs = this.endUs;
             if (endUs == Long.MIN_VALUE || bufferedPositionUs < endUs) {
                 return bufferedPositionUs;
             }
@@ -131,7 +129,6 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
     public long getNextLoadPositionUs() {
         long nextLoadPositionUs = this.mediaPeriod.getNextLoadPositionUs();
         if (nextLoadPositionUs != Long.MIN_VALUE) {
-            long endUs = this.endUs;
             if (endUs == Long.MIN_VALUE || nextLoadPositionUs < endUs) {
                 return nextLoadPositionUs;
             }
@@ -147,12 +144,11 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
             long pendingUs = this.pendingStartUs;
             this.pendingStartUs = -9223372036854775807L;
             this.lastDiscontinuityUs = pendingUs;
-            long readDiscontinuity = readDiscontinuity();
-            return readDiscontinuity != -9223372036854775807L ? readDiscontinuity : pendingUs;
+            long discontinuityUs = readDiscontinuity();
+            return discontinuityUs != -9223372036854775807L ? discontinuityUs : pendingUs;
         }
         long childDiscontinuityUs = this.mediaPeriod.readDiscontinuity();
         if (childDiscontinuityUs != -9223372036854775807L) {
-            long endUs = this.endUs;
             long max = Math.max(childDiscontinuityUs, this.startUs);
             if (endUs != Long.MIN_VALUE) {
                 max = Math.min(max, endUs);
@@ -196,10 +192,8 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
                 clippingSampleStream.sentEos = false;
             }
         }
-        long seekToUs = this.mediaPeriod.seekToUs(positionUs);
-        long startUs = this.startUs;
-        long endUs = this.endUs;
-        long max = Math.max(seekToUs, startUs);
+        long childPositionUs = this.mediaPeriod.seekToUs(positionUs);
+        long max = Math.max(childPositionUs, startUs);
         if (endUs != Long.MIN_VALUE) {
             max = Math.min(max, endUs);
         }
@@ -214,11 +208,11 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriodCallba
         }
         // Tolerances are cut so the adjusted position cannot leave the clip. For example, start
         // 1_000_000, position 1_200_000 and toleranceBefore 500_000 give 200_000.
-        long clamp = MathUtil.clamp(seekParameters.toleranceBeforeUs, 0L, positionUs - this.startUs);
-        long clamp2 = MathUtil.clamp(seekParameters.toleranceAfterUs, 0L, this.endUs != Long.MIN_VALUE ? this.endUs - positionUs : Long.MAX_VALUE);
+        long toleranceBeforeUs = MathUtil.clamp(seekParameters.toleranceBeforeUs, 0L, positionUs - this.startUs);
+        long toleranceAfterUs = MathUtil.clamp(seekParameters.toleranceAfterUs, 0L, this.endUs != Long.MIN_VALUE ? this.endUs - positionUs : Long.MAX_VALUE);
         // New parameters are built only when clamping changed a tolerance.
-        if (clamp != seekParameters.toleranceBeforeUs || clamp2 != seekParameters.toleranceAfterUs) {
-            seekParameters = new SeekParameters(clamp, clamp2);
+        if (toleranceBeforeUs != seekParameters.toleranceBeforeUs || toleranceAfterUs != seekParameters.toleranceAfterUs) {
+            seekParameters = new SeekParameters(toleranceBeforeUs, toleranceAfterUs);
         }
         return this.mediaPeriod.getAdjustedSeekPositionUs(positionUs, seekParameters);
     }
