@@ -1,6 +1,7 @@
 package app.media;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
@@ -139,7 +140,6 @@ public final class DeviceMethodHandler
             case 17:
                 MediaLoadData mediaLoadData = (MediaLoadData) this.payload;
                 MediaMetricsListener metricsListener = (MediaMetricsListener) obj;
-                metricsListener.getClass();
                 metricsListener.ioErrorType = mediaLoadData.dataType;
                 return;
         }
@@ -195,7 +195,6 @@ public final class DeviceMethodHandler
     }
 
     public void renderAt(long timeUs, ParsableByteArray buffer) {
-        int type = this.type;
         // Type 1 reads outputs from a FragmentedExtractor, type 23 consumes via SeiReader, and
         // every other type takes the user-data path.
         if (type == 1) {
@@ -234,9 +233,7 @@ public final class DeviceMethodHandler
     @Override
     public void onMethodCall(MethodCall call, Result result) throws PackageManager.NameNotFoundException {
         MainActivity mainActivity = (MainActivity) this.payload;
-        int requestCode = MainActivity.requestCode;
-        call.getClass();
-        String str = (String) call.method;
+        String str = call.method;
         int maxVolume = 1;
         String installResult = "";
         Double brightness = null;
@@ -245,9 +242,7 @@ public final class DeviceMethodHandler
         switch (str.hashCode()) {
             case -1249347171:
                 if (str.equals("getVol")) {
-                    Object systemService = mainActivity.getSystemService("audio");
-                    systemService.getClass();
-                    AudioManager audioManager = (AudioManager) systemService;
+                    AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
                     // Stream 3 is the music stream. Volume is returned as a fraction of the
                     // maximum, and the divisor is at least 1 to avoid division by zero.
                     int streamMaxVolume = audioManager.getStreamMaxVolume(3);
@@ -265,9 +260,7 @@ public final class DeviceMethodHandler
             case -905797359:
                 if (str.equals("setVol")) {
                     try {
-                        Object systemService = mainActivity.getSystemService("audio");
-                        systemService.getClass();
-                        AudioManager audioManager = (AudioManager) systemService;
+                        AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
                         int streamMaxVolume = audioManager.getStreamMaxVolume(3);
                         Double volume = (Double) call.argument("v");
                         // A missing "v" means 0.5 and negatives become 0. There is no upper cap
@@ -292,15 +285,13 @@ public final class DeviceMethodHandler
                     int sdkInt = Build.VERSION.SDK_INT;
                     int versionCode;
                     // getLongVersionCode needs API 28. The int cast keeps only the low 32 bits.
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         versionCode = (int) packageInfo.getLongVersionCode();
                     } else {
                         versionCode = packageInfo.versionCode;
                     }
                     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-                    Object systemService = mainActivity.getSystemService("activity");
-                    systemService.getClass();
-                    ((ActivityManager) systemService).getMemoryInfo(memoryInfo);
+                    ((ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
                     Pair[] pairs = new Pair[11];
                     Integer code = Integer.valueOf(versionCode);
                     Pair codePair = new Pair("code", code);
@@ -318,7 +309,6 @@ public final class DeviceMethodHandler
                     }
                     Pair releasePair = new Pair("release", release);
                     String[] supportedAbis = Build.SUPPORTED_ABIS;
-                    supportedAbis.getClass();
                     String abi = null;
                     if (supportedAbis.length != 0) {
                         abi = supportedAbis[0];
@@ -348,9 +338,9 @@ public final class DeviceMethodHandler
                     pairs[9] = ramAvailPair;
                     pairs[10] = lowRamPair;
                     // LinkedHashMap keeps the keys in the order listed above.
-                    Map linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(11));
+                    Map linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(pairs.length));
                     int index = 0;
-                    while (index < 11) {
+                    while (index < pairs.length) {
                         Pair pair = pairs[index];
                         linkedHashMap.put(pair.first, pair.second);
                         index++;
@@ -426,7 +416,7 @@ public final class DeviceMethodHandler
                         }
                         // The path is saved before asking for permission. A missing "path" fails
                         // at getClass and is reported as "install_failed".
-                        mainActivity.getSharedPreferences(mainActivity.prefsName, 0).edit().putString(mainActivity.pendingApkPathKey, apkPath).apply();
+                        mainActivity.getSharedPreferences(mainActivity.prefsName, Context.MODE_PRIVATE).edit().putString(mainActivity.pendingApkPathKey, apkPath).apply();
                         mainActivity.requestInstallPermission();
                         result.success("permission:perm=" + mainActivity.hasInstallPermission());
                         return;
