@@ -86,14 +86,14 @@ class DataStoreSuspendLambda private constructor(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         return when (caseIndex) {
             0 -> {
-                val tracker = capturedQ as b_2
+                val tracker = capturedQ as WindowLayoutTracker
                 when (label) {
                     0 -> {
                         result.getOrThrow()
                         val producer = capturedP as l5.p
-                        val listener = i_2(0, producer)
-                        (tracker.k as e3.a_2).a(capturedR as Activity, g1.a_2(1), listener)
-                        val onClose = j_2(tracker, listener)
+                        val listener = LayoutListener(0, producer)
+                        tracker.backend.a(capturedR as Activity, g1.a_2(1), listener)
+                        val onClose = UnregisterAction(tracker, listener)
                         label = 1
                         if (l5.j_2.b(producer, onClose, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                     }

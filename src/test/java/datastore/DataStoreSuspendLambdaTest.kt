@@ -62,7 +62,7 @@ class DataStoreSuspendLambdaTest {
     fun case2CollectsTheActivityWindowLayoutFromCase0() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val backend = e3.a_2()
-        val block = DataStoreSuspendLambda(b_2(backend), activity, null, 0)
+        val block = DataStoreSuspendLambda(WindowLayoutTracker(backend), activity, null, 0)
         val flow = n5.b_2(block, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
         val got = mutableListOf<Any?>()
         runBlocking {
