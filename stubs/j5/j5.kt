@@ -1,11 +1,9 @@
-// Stand-in for the coroutine library's scope, context, start mode, deferred and builders under the short names the
-// data store lambda uses; hands on to kotlinx.coroutines.
+// Stand-in for the coroutine library's context join, deferred and builders under the short names the data store
+// lambda uses; hands on to kotlinx.coroutines.
 package j5
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,27 +20,11 @@ fun cps(cont: Continuation<*>, block: suspend () -> Any?): Any? =
 @Suppress("UNCHECKED_CAST")
 suspend fun Function2<*, *, *>.call(p: Any?): Any? = (this as suspend (Any?) -> Any?)(p)
 
-/** A coroutine context: [b] gets an element, [h] adds a context. */
-class Ctx(val c: CoroutineContext) {
-    fun <E : CoroutineContext.Element> b(key: CoroutineContext.Key<E>) = c[key]
-    fun h(other: Ctx) = Ctx(c + other.c)
-}
-
-class s_2(val s: CoroutineScope) {
-    fun d() = Ctx(s.coroutineContext)
-}
-
-object a0_2 {
-    val a = Ctx(Dispatchers.Default)
-}
-
-typealias t_2 = CoroutineStart
-
 object u_2 {
-    fun a(context: Ctx, added: CoroutineContext, isNew: Boolean) = Ctx(context.c + added)
-    fun l(context: Ctx, block: suspend (Any?) -> Any?, cont: Continuation<*>) =
-        cps(cont) { withContext(context.c) { block(s_2(this)) } }
-    fun f(scope: s_2, block: suspend (Any?) -> Any?) = scope.s.launch { block(s_2(this)) }
+    fun a(context: CoroutineContext, added: CoroutineContext, isNew: Boolean) = context + added
+    fun l(context: CoroutineContext, block: suspend (Any?) -> Any?, cont: Continuation<*>) =
+        cps(cont) { withContext(context) { block(this) } }
+    fun f(scope: CoroutineScope, block: suspend (Any?) -> Any?) = scope.launch { block(this) }
 }
 
 class k_2(active: Boolean) {

@@ -2,16 +2,16 @@
 // hands on to kotlinx.coroutines.
 package l5
 
-import j5.Ctx
 import j5.cps
-import j5.t_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 
 /** A failed send; [h_2] when the channel was closed, [h_2.a] its cause (null when closed normally). */
@@ -39,8 +39,8 @@ object j_2 {
     }
 }
 
-class p(val context: Ctx, val ch: c_2) {
-    fun U(start: t_2, receiver: p, block: suspend (Any?) -> Any?) {
-        CoroutineScope(context.c).launch(start = start) { block(receiver) }.invokeOnCompletion { ch.ch.close(it) }
+class p(val context: CoroutineContext, val ch: c_2) {
+    fun U(start: CoroutineStart, receiver: p, block: suspend (Any?) -> Any?) {
+        CoroutineScope(context).launch(start = start) { block(receiver) }.invokeOnCompletion { ch.ch.close(it) }
     }
 }

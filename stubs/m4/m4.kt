@@ -5,7 +5,6 @@ package m4
 import datastore.DataStoreSuspendLambda
 import j5.call
 import j5.cps
-import j5.s_2
 import kotlinx.coroutines.coroutineScope
 import org.json.JSONArray
 import kotlin.coroutines.Continuation
@@ -26,7 +25,7 @@ class g1_2(val store: y.c0_2) {
     companion object {
         fun a(owner: g1_2, name: String, value: String, cont: Continuation<*>) = cps(cont) {
             val put: suspend (Any?) -> Any? = { (it as Map<*, *>) + (name to value) }
-            coroutineScope { DataStoreSuspendLambda(owner.store, put as Function2<*, *, *>, null).call(s_2(this)) }
+            coroutineScope { DataStoreSuspendLambda(owner.store, put as Function2<*, *, *>, null).call(this) }
         }
     }
 }

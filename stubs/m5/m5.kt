@@ -5,7 +5,6 @@ package m5
 import j5.cps
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onCompletion
 import kotlin.coroutines.Continuation
@@ -18,8 +17,6 @@ fun interface e_2 : FlowCollector<Any?> {
 class s_2(val j: Throwable) : e_2 {
     override suspend fun emit(value: Any?) = throw j
 }
-
-typealias p = MutableStateFlow<Any?>
 
 class i_2(val flow: Flow<Any?>, val action: suspend (Any?, Any?) -> Any?) {
     fun n(collector: e_2, cont: Continuation<*>) =

@@ -2,10 +2,9 @@
 // uses; hands on to kotlinx.coroutines.
 package y
 
-import j5.Ctx
 import j5.call
 import j5.k_2
-import j5.s_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,6 +12,7 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 
 /** States: not read yet, read failed, final, a version the caller saw, and data (version [c_2.a], value [c_2.b]). */
 sealed class v0_2
@@ -23,35 +23,35 @@ class n0_2(val a: Int) : v0_2()
 class c_2(val a: Int, val b: Any?) : v0_2()
 
 class Cache {
-    val j: m5.p = MutableStateFlow(w0_2)
+    val j = MutableStateFlow<Any?>(w0_2)
     fun f() = j.value
 }
 
 /** The write actor: queued messages [m], the count of those not yet handled in [n], the consumer's scope [k]. */
-class Actor(val k: s_2, val consume: suspend (m0_2) -> Unit) {
+class Actor(val k: CoroutineScope, val consume: suspend (m0_2) -> Unit) {
     val m = l5.c_2(Channel(Channel.UNLIMITED))
     val n = w0.s_2(AtomicInteger())
 }
 
 /** An update: [transform] runs on the current value in [callerContext]; [deferred] gets its result. */
-class m0_2(val transform: Function2<*, *, *>, val deferred: k_2, lastState: Any?, val callerContext: Ctx)
+class m0_2(val transform: Function2<*, *, *>, val deferred: k_2, lastState: Any?, val callerContext: CoroutineContext)
 
 /** A store over the value that [init] reads; it turns final when the scope [k] ends. */
-class c0_2(val k: s_2, private val init: () -> Any?) {
+class c0_2(val k: CoroutineScope, private val init: () -> Any?) {
     val p = Cache()
     val t = Actor(k) { u ->
         u.deferred.d.completeWith(runCatching {
             val s = read()
             if (s is o0_2) throw s.b
             s as c_2
-            val v = withContext(u.callerContext.c) { u.transform.call(s.b) }
+            val v = withContext(u.callerContext) { u.transform.call(s.b) }
             p.j.value = c_2(s.a + 1, v)
             v
         })
     }
 
     init {
-        k.s.coroutineContext.job.invokeOnCompletion { e ->
+        k.coroutineContext.job.invokeOnCompletion { e ->
             p.j.value = l0_2
             t.m.ch.close(e)
             while (true) (t.m.ch.tryReceive().getOrNull() as m0_2? ?: break).deferred.d.cancel()

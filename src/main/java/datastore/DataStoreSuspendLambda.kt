@@ -3,11 +3,13 @@
 package datastore
 
 import android.app.Activity
-import j5.a0_2
-import j5.s_2
-import j5.t_2
 import j5.u_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import m0.d0_2
@@ -123,7 +125,7 @@ class DataStoreSuspendLambda private constructor(
                 when (label) {
                     0 -> {
                         result.getOrThrow()
-                        val scope = capturedP as s_2
+                        val scope = capturedP as CoroutineScope
                         val collector = capturedQ as m5.e_2
                         val channelFlow = capturedR as n5.b_2
                         val flowContext = channelFlow.j
@@ -134,13 +136,13 @@ class DataStoreSuspendLambda private constructor(
                         val overflow = channelFlow.l
                         val block = b3.b_2(channelFlow, null, 1)
                         val channel = l5.j_2.a(capacity, overflow, 4)
-                        val newContext = u_2.a(scope.d(), flowContext, true)
-                        val dispatcher = a0_2.a
+                        val newContext = u_2.a(scope.coroutineContext, flowContext, true)
+                        val dispatcher = Dispatchers.Default
                         // The dispatcher is added only if the context is not already that
-                        // dispatcher and has no element under v4.c_2.j.
-                        val producerContext = if (newContext !== dispatcher && newContext.b(v4.c_2.j) == null) newContext.h(dispatcher) else newContext
+                        // dispatcher and has no ContinuationInterceptor.
+                        val producerContext = if (newContext !== dispatcher && newContext[ContinuationInterceptor] == null) newContext + dispatcher else newContext
                         val producer = l5.p(producerContext, channel)
-                        producer.U(t_2.ATOMIC, producer, block)
+                        producer.U(CoroutineStart.ATOMIC, producer, block)
                         label = 1
                         val emitResult = q_2.b(collector, producer, true, this)
                         // Any result other than COROUTINE_SUSPENDED is treated as Unit, so only a
@@ -164,7 +166,7 @@ class DataStoreSuspendLambda private constructor(
                         // and read back in branches 1 and 2.
                         capturedP = collector
                         label = 1
-                        val readResult = u_2.l(dataStore.k.d(), y.m_2(dataStore, null, 2), this)
+                        val readResult = u_2.l(dataStore.k.coroutineContext, y.m_2(dataStore, null, 2), this)
                         if (readResult === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                         state = readResult as v0_2
                     }
@@ -201,7 +203,7 @@ class DataStoreSuspendLambda private constructor(
                     is o0_2 -> throw state.b
                     is l0_2 -> Unit
                     is n0_2 -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                    else -> throw j3.a_2()
+                    else -> throw NoWhenBranchMatchedException()
                 }
             }
             else -> {
@@ -209,27 +211,27 @@ class DataStoreSuspendLambda private constructor(
                 when (label) {
                     0 -> {
                         result.getOrThrow()
-                        val scope = capturedP as s_2
+                        val scope = capturedP as CoroutineScope
                         val deferred = j5.k_2(true)
                         deferred.C(null)
                         val currentState = dataStore.p.f()
                         // A c_2 state is not sent as it is; its a field is wrapped in n0_2.
                         val messageState = if (currentState is y.c_2) n0_2(currentState.a) else currentState
-                        val message = m0_2(capturedR as Function2<*, *, *>, deferred, messageState, scope.d())
+                        val message = m0_2(capturedR as Function2<*, *, *>, deferred, messageState, scope.coroutineContext)
                         val actor = dataStore.t
-                        val sendResult = (actor.m as l5.c_2).i(message)
+                        val sendResult = actor.m.i(message)
                         // An h_2 result rethrows its cause, or a fixed exception when the cause is
                         // null.
                         if (sendResult is l5.h_2) {
                             val cause = sendResult.a
                             if (cause != null) throw cause
-                            throw d0.q_2("Channel was closed normally")
+                            throw ClosedSendChannelException("Channel was closed normally")
                         }
                         if (sendResult !is l5.i_2) {
                             // Only the sender that sees the counter at 0 launches the consumer.
                             // Later sends only increment it.
                             if ((actor.n as w0.s_2).j.let { (it as AtomicInteger).getAndIncrement() } == 0) {
-                                u_2.f(actor.k as s_2, b3.b_2(actor, null, 8))
+                                u_2.f(actor.k, b3.b_2(actor, null, 8))
                             }
                             label = 1
                             // The caller's result is whatever the consumer completes the deferred
@@ -249,7 +251,7 @@ class DataStoreSuspendLambda private constructor(
 
     /** Builds the downstream flow chain for case 3 and collects it into [collector]. */
     private fun buildAndRun(dataStore: c0_2, state: v0_2, collector: m5.e_2): Any {
-        val stateFlow = dataStore.p.j as m5.p
+        val stateFlow = dataStore.p.j
         val readBlock = y.m_2(dataStore, null, 0)
         val firstStage = d0_2(1, readBlock, stateFlow)
         val transformBlock = y.n_2(2, null)

@@ -3,7 +3,6 @@ package datastore
 
 import android.app.Activity
 import j5.call
-import j5.s_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -27,12 +26,12 @@ import kotlin.coroutines.EmptyCoroutineContext
 @RunWith(RobolectricTestRunner::class)
 class DataStoreSuspendLambdaTest {
     private val job = Job()
-    private val store = y.c0_2(s_2(CoroutineScope(job))) { mapOf<String, Any?>() }
+    private val store = y.c0_2(CoroutineScope(job)) { mapOf<String, Any?>() }
 
     private fun value() = (store.p.f() as y.c_2).b
 
     private suspend fun update(transform: suspend (Any?) -> Any?) =
-        coroutineScope { DataStoreSuspendLambda(store, transform as Function2<*, *, *>, null).call(s_2(this)) }
+        coroutineScope { DataStoreSuspendLambda(store, transform as Function2<*, *, *>, null).call(this) }
 
     @Test
     fun case4ReturnsTheNewValueAndStoresIt() {
@@ -66,7 +65,7 @@ class DataStoreSuspendLambdaTest {
         val flow = n5.b_2(block, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
         val got = mutableListOf<Any?>()
         runBlocking {
-            launch { DataStoreSuspendLambda(e_2 { got += it; cancel() }, flow, null, 2).call(s_2(this)) }
+            launch { DataStoreSuspendLambda(e_2 { got += it; cancel() }, flow, null, 2).call(this) }
         }
         assertEquals(listOf(activity.windowManager.currentWindowMetrics.bounds), got)
         assertTrue(backend.listeners.isEmpty())
@@ -74,7 +73,7 @@ class DataStoreSuspendLambdaTest {
 
     @Test
     fun case3RethrowsAFailedRead() {
-        val failing = y.c0_2(s_2(CoroutineScope(job))) { throw IOException("unreadable") }
+        val failing = y.c0_2(CoroutineScope(job)) { throw IOException("unreadable") }
         val e = assertThrows(IOException::class.java) {
             runBlocking { DataStoreSuspendLambda(failing, null).call(e_2 {}) }
         }
