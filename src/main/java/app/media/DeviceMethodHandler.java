@@ -245,8 +245,8 @@ public final class DeviceMethodHandler
                     AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
                     // Stream 3 is the music stream. Volume is returned as a fraction of the
                     // maximum, and the divisor is at least 1 to avoid division by zero.
-                    int streamMaxVolume = audioManager.getStreamMaxVolume(3);
-                    result.success((double) audioManager.getStreamVolume(3) / (streamMaxVolume >= 1 ? streamMaxVolume : 1));
+                    int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    result.success((double) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (streamMaxVolume >= 1 ? streamMaxVolume : 1));
                     return;
                 }
                 break;
@@ -261,17 +261,17 @@ public final class DeviceMethodHandler
                 if (str.equals("setVol")) {
                     try {
                         AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
-                        int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                        int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         Double volume = (Double) call.argument("v");
                         // A missing "v" means 0.5 and negatives become 0. There is no upper cap
                         // here. For example, max 15 with v 0.4 sets round(6.0) = 6. Any failure
                         // replies -1.0.
                         double level = RangesKt.coerceAtLeast(volume != null ? volume.doubleValue() : 0.5d, 0.0d);
-                        audioManager.setStreamVolume(3, (int) Math.round(streamMaxVolume * level), 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) Math.round(streamMaxVolume * level), 0);
                         if (streamMaxVolume >= 1) {
                             maxVolume = streamMaxVolume;
                         }
-                        result.success((double) audioManager.getStreamVolume(3) / maxVolume);
+                        result.success((double) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume);
                         return;
                     } catch (Exception e) {
                         result.success(Double.valueOf(-1.0d));
